@@ -1,0 +1,115 @@
+package com.zenvatra.lrafa.ws.request;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.zenvatra.lrafa.data.App;
+import com.zenvatra.lrafa.utils.Log;
+import com.zenvatra.lrafa.ws.response.WSBajaPartidoResponse;
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.springframework.http.HttpAuthentication;
+import org.springframework.http.HttpBasicAuthentication;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
+import org.springframework.http.converter.FormHttpMessageConverter;
+import org.springframework.http.converter.HttpMessageConverter;
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+import org.springframework.web.client.HttpClientErrorException;
+import org.springframework.web.client.RestClientException;
+import org.springframework.web.client.RestTemplate;
+
+/**
+ * Deletes one match by id with an HTTP DELETE carrying only headers.
+ */
+public class WSBajaPartidoRequest extends SpringAndroidSpiceRequest<WSBajaPartidoResponse>{
+
+	private SharedPreferences prefs;
+	
+	private String authToken;
+
+	int partidoIdToDelete;
+	
+	int partidoId;
+	
+	private String cookie;
+
+
+	public WSBajaPartidoRequest(Context context,String token, int partidoId) {
+		
+		super(WSBajaPartidoResponse.class);
+		
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		// Cookie is read once at construction; "no data" is sent when none is stored.
+		cookie = prefs.getString("cookie", "no data");
+		authToken = token;
+		partidoIdToDelete = partidoId;
+
+		
+	}
+	
+	
+	
+	@Override
+	public WSBajaPartidoResponse loadDataFromNetwork() throws RestClientException {
+		ResponseEntity<WSBajaPartidoResponse> responseWSBajaPartido;
+		ResponseEntity<WSBajaPartidoResponse> responseToSend = null;
+		
+		
+		// The id is appended directly to DELETE_PARTIDO_URL, e.g. 7 gives that URL followed by
+		// "7".
+		String url = App.DELETE_PARTIDO_URL  + 
+				partidoIdToDelete; 
+		
+		
+		//PARA AUTENTICAR CONTRA EL WS DEL BACKEND
+		final HttpAuthentication authHeader = new HttpBasicAuthentication(App.username,App.password);
+		final HttpHeaders requestHeaders = new HttpHeaders();
+		requestHeaders.setAuthorization(authHeader);
+		requestHeaders.add("Authorization-token", authToken);
+		requestHeaders.add("Cookie", cookie);
+
+		RestTemplate restTemplate = new RestTemplate();
+		
+		List<HttpMessageConverter<?>> messageConverters = new ArrayList<HttpMessageConverter<?>>();
+		
+		HttpMessageConverter<?> formHttpMessageConverter = new FormHttpMessageConverter();
+		HttpMessageConverter<?> jsonHttpMessageConverter = new MappingJackson2HttpMessageConverter();
+		
+		messageConverters.add(formHttpMessageConverter);
+		messageConverters.add(jsonHttpMessageConverter);
+		restTemplate.setMessageConverters(messageConverters);
+
+		
+		
+		try {
+			
+			HttpEntity<?> httpEntity = new HttpEntity<Object>(null,requestHeaders);
+			
+			responseWSBajaPartido = restTemplate.exchange(url, HttpMethod.DELETE, httpEntity, WSBajaPartidoResponse.class);
+			// A response whose result is not successful is discarded, so the return below then
+			// throws NullPointerException just as after a 4xx; a null body or result throws here.
+			if (responseWSBajaPartido.getBody().getResult().isSuccess()){
+				responseToSend = responseWSBajaPartido;	
+			}
+					
+			
+		} catch (HttpClientErrorException e) {
+			
+			Log.e("HttpClientErrorException", e.getLocalizedMessage(), e);
+
+		}
+		
+		return responseToSend.getBody();
+		
+	}
+	
+	
+	
+}
