@@ -17,6 +17,7 @@ import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.zenvatra.lrafa.background.SyncPendingToServer;
 import com.zenvatra.lrafa.fragments.PartidosFragment;
 import com.zenvatra.lrafa.fragments.PartidosFragment_;
 import com.zenvatra.lrafa.fragments.base.LigaRafaFragment;
@@ -204,6 +205,14 @@ public class MainActivity extends ActionBarActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == R.id.action_sync) {
+			if (!spiceManager.isStarted()) {
+				spiceManager.start(getApplicationContext());
+			}
+			showWaiting(null, false);
+			spiceManager.execute(new SyncPendingToServer(getApplicationContext(), this, token), null);
+			return true;
+		}
 		return super.onOptionsItemSelected(item);
 	}
 	

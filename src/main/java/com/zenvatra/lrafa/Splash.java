@@ -16,12 +16,11 @@ import android.widget.Toast;
 
 import com.zenvatra.lrafa.data.App;
 import com.zenvatra.lrafa.utils.Log;
-import com.zenvatra.lrafa.utils.NetworkUtil;
+import com.zenvatra.lrafa.ws.base.MySpiceManager;
 import com.zenvatra.lrafa.ws.request.WSLoginRequest;
 import com.zenvatra.lrafa.ws.response.WSLoginResponse;
 import com.zenvatra.lrafatodos.R;
 import com.octo.android.robospice.Jackson2SpringAndroidSpiceService;
-import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -34,7 +33,7 @@ import org.androidannotations.annotations.Fullscreen;
 public class Splash extends ActionBarActivity {
 	
 	protected ProgressDialog pWait;
-	private SpiceManager spiceManager = new SpiceManager(Jackson2SpringAndroidSpiceService.class);
+	private MySpiceManager spiceManager = new MySpiceManager(Jackson2SpringAndroidSpiceService.class);
 	
 	Handler handler = new Handler();
 	String tokenFromResponse;
@@ -112,7 +111,7 @@ public class Splash extends ActionBarActivity {
 					Intent intent = new Intent(Splash.this, MainActivity_.class);
 					// The network is checked after a successful login; without a connection the
 					// user is told to restart and the activity ends.
-					if (NetworkUtil.checkNetworkStatus(getApplicationContext())) {
+					if (spiceManager.checkNetworkStatus(getApplicationContext())) {
 						intent.putExtra("token", tokenFromResponse);
 			        	startActivity(intent);
 			        	finish();
