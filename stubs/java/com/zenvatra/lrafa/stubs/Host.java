@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,11 +40,11 @@ public class Host {
 		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 	}
 
-	/** Runs the main looper until done holds or the time is up; returns done. */
+	/** Runs the main looper, its clock going on as time passes, until done holds or the time is up. */
 	public static boolean idleUntil(BooleanSupplier done, long millis) {
 		long deadline = System.currentTimeMillis() + millis;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (done.getAsBoolean() || System.currentTimeMillis() > deadline) {
 				return done.getAsBoolean();
 			}
