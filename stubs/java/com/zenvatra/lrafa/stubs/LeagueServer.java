@@ -201,7 +201,7 @@ public class LeagueServer implements HttpHandler {
 			}
 		}
 		Integer equipo = id(form.get("equipoId"));
-		if (partido == null || !(equipo.equals(partido.get("equipoLocalId")) || equipo.equals(partido.get("equipoVisitanteId")))) {
+		if (partido == null || !(partido.get("equipoLocalId").equals(equipo) || partido.get("equipoVisitanteId").equals(equipo))) {
 			return success(false, null, "Partido o equipo desconocido");
 		}
 		if (!form.containsKey("id")) {

@@ -3,8 +3,8 @@ package com.zenvatra.lrafa.ws.response;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
- * The reply of an event's delete: the shape of a match's delete.
+ * The reply of an event's delete: "success" and a "message", in the shape of an add's reply.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class WSBajaEventoResponse extends WSBajaPartidoResponse {
+public class WSBajaEventoResponse extends WSAltaEventoResponse {
 }
