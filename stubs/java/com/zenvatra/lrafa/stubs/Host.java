@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,11 @@ public class Host {
 		shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent().setComponent(name)));
 		// As on Android, unbinding does not report a disconnection.
 		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+	}
+
+	/** Sets the device's clock, which starts at the epoch under Robolectric, to the time of day. */
+	public static void setClockToNow() {
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 	}
 
 	/** Runs the main looper, its clock going on as time passes, until done holds or the time is up. */

@@ -24,6 +24,7 @@ public class StartApp {
 	public void start() throws Exception {
 		LeagueServer server = LeagueServer.start();
 		try {
+			Host.setClockToNow();
 			Host.bindSpiceService();
 			Activity splash = Robolectric.buildActivity(Splash_.class).setup().get();
 			System.out.println("== Splash\n" + Host.screen(splash));
