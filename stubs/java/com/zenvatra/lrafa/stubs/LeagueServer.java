@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.zenvatra.lrafa.data.App;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -273,13 +272,8 @@ public class LeagueServer implements HttpHandler {
 
 	/** Parses an urlencoded form; a key with no "=" is present with a null value. */
 	private static Map<String, String> form(InputStream body) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = body.read(buffer)) > 0; ) {
-			bytes.write(buffer, 0, n);
-		}
 		Map<String, String> form = new LinkedHashMap<String, String>();
-		for (String pair : bytes.toString("UTF-8").split("&")) {
+		for (String pair : new String(body.readAllBytes(), StandardCharsets.UTF_8).split("&")) {
 			if (pair.isEmpty()) {
 				continue;
 			}
