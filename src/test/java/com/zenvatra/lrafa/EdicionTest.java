@@ -4,20 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
+import com.sun.net.httpserver.HttpServer;
+import com.zenvatra.lrafa.data.App;
 import com.zenvatra.lrafa.model.Equipo;
 import com.zenvatra.lrafa.model.Evento;
 import com.zenvatra.lrafa.model.Partido;
+import com.zenvatra.lrafa.stubs.LeagueServer;
+import com.zenvatra.lrafa.ws.request.WSAltaEventoRequest;
+import com.zenvatra.lrafa.ws.request.WSAltaPartidoRequest;
+import com.zenvatra.lrafa.ws.request.WSBajaEventoRequest;
+import com.zenvatra.lrafa.ws.request.WSBajaPartidoRequest;
 import com.zenvatra.lrafa.ws.request.WSEdicionEventoRequest;
 import com.zenvatra.lrafa.ws.request.WSEdicionPartidoRequest;
 import com.zenvatra.lrafa.ws.request.WSEquipoRequest;
+import com.zenvatra.lrafa.ws.request.WSLoginRequest;
 import com.zenvatra.lrafa.ws.request.WSPartidoActualRequest;
 import com.zenvatra.lrafa.ws.request.WSPartidoRequest;
+import com.zenvatra.lrafa.ws.request.WSTipoEventosRequest;
 import com.zenvatra.lrafa.ws.response.WSAltaPartidoResponse.WSAltaPartidoResult;
 import com.zenvatra.lrafa.ws.response.WSPartidoResponse.WSPartidoResult;
 
 import org.junit.Test;
+import org.springframework.http.HttpStatus;
+import org.springframework.web.client.HttpClientErrorException;
+import org.springframework.web.client.RestTemplate;
 
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.Arrays;
 import java.util.List;
 
 public class EdicionTest extends StubServerTest {
@@ -79,10 +96,48 @@ public class EdicionTest extends StubServerTest {
 	}
 
 	@Test
-	public void editOfAnUnknownMatchIsRefusedWithItsMessage() throws Exception {
-		WSAltaPartidoResult result = execute(new WSEdicionPartidoRequest(app, login(), partido(999))).getResult();
+	public void editOrDeleteOfAnUnknownMatchIsRefusedWithItsMessage() throws Exception {
+		String token = login();
+		WSAltaPartidoResult result = execute(new WSEdicionPartidoRequest(app, token, partido(999))).getResult();
 		assertFalse(result.isSuccess());
 		assertEquals("Partido desconocido: 999", result.getMessage());
+		result = execute(new WSBajaPartidoRequest(app, token, 999)).getResult();
+		assertFalse(result.isSuccess());
+		assertEquals("Partido desconocido", result.getMessage());
+	}
+
+	@Test
+	public void everyCallThatTheServerRefusesWithAClientErrorFailsWithThatError() throws Exception {
+		server.stop();
+		URI base = URI.create(App.SERVER_URL);
+		HttpServer refusing = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+		refusing.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(401, -1);
+			exchange.close();
+		});
+		refusing.start();
+		Evento evento = new Evento();
+		evento.setPartido(partido(1));
+		try {
+			for (SpringAndroidSpiceRequest<?> request : Arrays.<SpringAndroidSpiceRequest<?>>asList(new WSLoginRequest(app, App.API_USER, App.API_PASS),
+					new WSPartidoRequest(app, "t"), new WSPartidoActualRequest(app, "t", 1), new WSEquipoRequest(app, "t"),
+					new WSTipoEventosRequest(app, "t"), new WSAltaPartidoRequest(app, "t", partido(1)),
+					new WSEdicionPartidoRequest(app, "t", partido(1)), new WSBajaPartidoRequest(app, "t", 1),
+					new WSAltaEventoRequest(app, "t", evento), new WSEdicionEventoRequest(app, "t", evento),
+					new WSBajaEventoRequest(app, "t", 1))) {
+				// As RoboSpice's service does before it runs a request.
+				request.setRestTemplate(new RestTemplate());
+				try {
+					request.loadDataFromNetwork();
+					fail(request.getClass().getSimpleName());
+				} catch (HttpClientErrorException e) {
+					assertEquals(HttpStatus.UNAUTHORIZED, e.getStatusCode());
+				}
+			}
+		} finally {
+			refusing.stop(0);
+			server = LeagueServer.start();
+		}
 	}
 
 	/** A match with this server id, Los Azules against Los Verdes. */

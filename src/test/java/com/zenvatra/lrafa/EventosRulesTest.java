@@ -31,6 +31,16 @@ public class EventosRulesTest {
 	}
 
 	@Test
+	public void equalOrMissingMinutesAndStagesCompareTheSameBothWays() {
+		assertEquals(0, evento("2T", 130).compareTo(evento("2T", 130)));
+		assertTrue(evento("1T", null).compareTo(evento("1T", 5)) < 0);
+		assertTrue(evento("1T", 5).compareTo(evento("1T", null)) > 0);
+		assertEquals(0, evento("", 3).compareTo(evento(null, 9)));
+		assertTrue(evento("2T", 5).compareTo(evento("", 5)) < 0);
+		assertTrue(evento("2T", 5).compareTo(evento("ET", 1)) == -evento("ET", 1).compareTo(evento("2T", 5)));
+	}
+
+	@Test
 	public void missingMinuteOrStageShowsADash() {
 		ArrayList<Evento> eventos = new ArrayList<Evento>(Arrays.asList(evento("", null), evento(null, 0), evento("2T", 7)));
 		EventosAdapter adapter = new EventosAdapter(RuntimeEnvironment.getApplication(), eventos,

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -24,8 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
+import java.util.Set;
 
 public class PartidosTest extends StubServerTest {
 
@@ -67,6 +71,23 @@ public class PartidosTest extends StubServerTest {
 		Intent web = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://www.sports-site.example/", web.getDataString());
+	}
+
+	@Test
+	public void listStopsReloadingOnceItsScreenIsRemoved() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		MainActivity main = startMain(login());
+		List<Thread> timers = new ArrayList<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+				timers.add(thread);
+			}
+		}
+		assertEquals(1, timers.size());
+		FragmentManager fm = main.getSupportFragmentManager();
+		fm.beginTransaction().remove(fm.findFragmentById(R.id.container)).commitNow();
+		timers.get(0).join(5000);
+		assertFalse(timers.get(0).isAlive());
 	}
 
 	public static Equipo equipo(int id) {

@@ -108,6 +108,10 @@ public class EventosAdapter extends BaseAdapter {
 				.load(URLUtils.encode(equipoVisitante.getUrlIcono()))
 				.into(holder.icoEquipoEvento);
 		}
+		else {
+			Picasso.with(context.getApplicationContext()).cancelRequest(holder.icoEquipoEvento);
+			holder.icoEquipoEvento.setImageResource(R.drawable.ico_equipo);
+		}
 
 		// The first TipoEvento with a matching id supplies the icon; if none matches, the recycled
 		// view keeps its previous icon.

@@ -132,7 +132,8 @@ public class PartidoAdapter extends BaseAdapter  {
 	    holder.fechaPartido.setText(formatedDateLabl);
 	    
 	    // Every status branch sets the status TextViews explicitly because recycled row views keep
-	    // the text of the previous row.
+	    // the text of the previous row; the buttons show only where a branch finds the match played.
+	    holder.botonesPartido.setVisibility(View.GONE);
 	    if(compareDates(formatedDateInp) == MATCH_PLAYED){
 	    	holder.txtEtapaPartido.setVisibility(View.GONE);
 	    	holder.txtMinutoPartido.setText("Finalizado");
@@ -177,7 +178,7 @@ public class PartidoAdapter extends BaseAdapter  {
 						holder.txtEtapaPartido.setText("En juego: ");
 						// Segundo tiempo: se descuenta el entretiempo
 						holder.txtMinutoPartido.setText((diffAbs - 17)+" '");
-					} else if (diffAbs - 18 > 95){
+					} else if (diffAbs - 18 >= 95){
 						holder.txtEtapaPartido.setVisibility(View.GONE);
 						holder.txtMinutoPartido.setText("Finalizado");
 						holder.botonesPartido.setVisibility(View.VISIBLE);

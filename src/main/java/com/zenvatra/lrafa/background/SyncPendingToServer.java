@@ -78,7 +78,7 @@ public class SyncPendingToServer extends SpringAndroidSpiceRequest<Boolean> {
 		this.spiceManager.start(this.context);
 		
 		// Without network nothing is uploaded and finish is not called, so the notification keeps
-		// its first title.
+		// its first title; the manager is stopped again.
 		if(spiceManager.checkNetworkStatus(context)){
 			
 			Dao<Partido, Integer> daoPartido = helper.getDao(Partido.class);
@@ -95,6 +95,8 @@ public class SyncPendingToServer extends SpringAndroidSpiceRequest<Boolean> {
 			// request callbacks.
 			syncPartidos();
 		
+		} else {
+			spiceManager.shouldStop();
 		}
 		
 		
@@ -349,6 +351,8 @@ public class SyncPendingToServer extends SpringAndroidSpiceRequest<Boolean> {
 		this.mBuilder.setContentText(regSyncOk+" datos sincronizados");
         mNotifyManager.notify(id, mBuilder.build());
         
+        spiceManager.shouldStop();
+
         // Aviso al UI
         if(this.act!=null){
         	act.onSyncDone();

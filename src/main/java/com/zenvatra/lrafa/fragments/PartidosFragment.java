@@ -67,6 +67,7 @@ public class PartidosFragment extends LigaRafaFragment implements PartidoListene
 	protected FragmentManager fm;
 	MainActivity mainActivity;
 	Time timeNow;
+	Timer timer;
 
 	public PartidosFragment() {
 		this.wsPartidoResult = new ArrayList<WSPartidoResult>();
@@ -169,7 +170,7 @@ public class PartidosFragment extends LigaRafaFragment implements PartidoListene
 		timeNow.setToNow();
 
 		// Reload the matches every minute on the UI thread
-		Timer timer = new Timer();
+		timer = new Timer();
 
 		final Handler handler = new Handler();
 
@@ -197,10 +198,15 @@ public class PartidosFragment extends LigaRafaFragment implements PartidoListene
 			}
 		};
 		
-		// Runs the first load immediately and then every 60000 ms. The Timer is never cancelled
-		// here, so ticks keep posting to the main looper after the fragment's views are gone.
+		// Runs the first load immediately and then every 60000 ms, until onDestroyView cancels it.
 		timer.schedule(doAsynchronousTask, 0, ONE_MIN_IN_MILISECONDS); 
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		timer.cancel();
+		super.onDestroyView();
 	}
 	
 

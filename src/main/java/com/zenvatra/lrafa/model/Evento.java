@@ -152,29 +152,29 @@ public class Evento implements Comparable<Evento> {
     }
 
     /**
-     * Orders by etapa, with "1T" before any other value, then by minuto. An empty etapa on this
-     * side always sorts after, so the order is not symmetric. If etapas match and minuto is null,
-     * the comparisons unbox and throw NullPointerException; equal minutos above 127 may compare as
-     * different objects, since == tests identity on Integer.
+     * Orders by etapa, with "1T" before any other value and an empty etapa after all, then by
+     * minuto, a null minuto first.
      */
     @Override
     public int compareTo(Evento another) {
         if(TextUtils.isEmpty(getEtapa())) {
-            return 1;
+            return TextUtils.isEmpty(another.getEtapa()) ? 0 : 1;
         } else {
             if (getEtapa().equalsIgnoreCase(another.getEtapa())) {
-                if(getMinuto() == another.getMinuto()) {
+                if(getMinuto() == null ? another.getMinuto() == null : getMinuto().equals(another.getMinuto())) {
                     return 0;
-                } else  if(getMinuto() > another.getMinuto()) {
+                } else  if(another.getMinuto() == null || (getMinuto() != null && getMinuto() > another.getMinuto())) {
                     return 1;
                 } else {
                     return -1;
                 }
             } else {
-                if(getEtapa().equalsIgnoreCase("1T")) {
+                if(getEtapa().equalsIgnoreCase("1T") || TextUtils.isEmpty(another.getEtapa())) {
                     return -1;
-                } else {
+                } else if(another.getEtapa().equalsIgnoreCase("1T")) {
                     return 1;
+                } else {
+                    return getEtapa().compareToIgnoreCase(another.getEtapa());
                 }
             }
         }

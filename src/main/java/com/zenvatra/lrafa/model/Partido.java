@@ -233,8 +233,8 @@ public class Partido implements Comparable<Partido>{
     }
 
     /**
-     * Sorts by orden descending, so higher orden comes first; a non-null orden comes before null.
-     * When both are null it returns 1 either way, so nulls do not compare as equal.
+     * Sorts by orden descending, so higher orden comes first; a non-null orden comes before null,
+     * and two null ordenes compare as equal.
      */
     @Override
     public int compareTo(Partido another) {
@@ -242,6 +242,8 @@ public class Partido implements Comparable<Partido>{
         return another.getOrden().compareTo(getOrden());
         else if(getOrden() != null) {
             return -1;
+        } else if(another.getOrden() == null) {
+            return 0;
         }
 
         return 1;

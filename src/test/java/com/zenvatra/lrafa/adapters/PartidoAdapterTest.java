@@ -2,12 +2,14 @@ package com.zenvatra.lrafa.adapters;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.zenvatra.lrafa.fragments.PartidosFragment;
 import com.zenvatra.lrafa.model.Equipo;
 import com.zenvatra.lrafa.utils.URLUtils;
 import com.zenvatra.lrafa.ws.response.WSPartidoResponse.WSPartidoResult;
+import com.zenvatra.lrafatodos.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,19 @@ public class PartidoAdapterTest {
 		assertEquals("Finalizado", state(HOY + " 10:00:00", "12:30"));
 		assertEquals("Finalizado", state("2020-01-05 10:00:00", "9:00"));
 		assertEquals("Horario de inicio: |10:00 hs", state("2099-01-05 10:00:00", "23:00"));
+	}
+
+	@Test
+	public void recycledRowShowsTheButtonsOnlyForAFinishedMatch() {
+		ArrayList<WSPartidoResult> items = new ArrayList<WSPartidoResult>(
+				Arrays.asList(partido("2020-01-05 10:00:00", 1), partido("2099-01-05 10:00:00", 2)));
+		PartidoAdapter adapter = new PartidoAdapter(RuntimeEnvironment.getApplication(), null, items,
+				"partidosFragment", "10:00");
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		View row = adapter.getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.botonesPartido).getVisibility());
+		adapter.getView(1, row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.botonesPartido).getVisibility());
 	}
 
 	@Test

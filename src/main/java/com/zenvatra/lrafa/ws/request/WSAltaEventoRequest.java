@@ -121,6 +121,7 @@ public class WSAltaEventoRequest extends SpringAndroidSpiceRequest<WSAltaEventoR
 		} catch (HttpClientErrorException e) {
 		
 			Log.e("HttpClientErrorException", e.getLocalizedMessage(), e);
+			throw e;
 
 		}
 		

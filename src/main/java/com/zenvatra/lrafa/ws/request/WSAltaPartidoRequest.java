@@ -121,6 +121,7 @@ public class WSAltaPartidoRequest extends SpringAndroidSpiceRequest<WSAltaPartid
 		catch (HttpClientErrorException e) {
 			
 			Log.e("HttpClientErrorException", e.getLocalizedMessage(), e);
+			throw e;
 
 		}
 		return responseToSend.getBody();

@@ -102,6 +102,7 @@ public class WSBajaEventoRequest  extends SpringAndroidSpiceRequest<WSBajaEvento
 		} catch (HttpClientErrorException e) {
 			
 			Log.e("HttpClientErrorException", e.getLocalizedMessage(), e);
+			throw e;
 
 		}
 		

@@ -93,16 +93,14 @@ public class WSBajaPartidoRequest extends SpringAndroidSpiceRequest<WSBajaPartid
 			HttpEntity<?> httpEntity = new HttpEntity<Object>(null,requestHeaders);
 			
 			responseWSBajaPartido = restTemplate.exchange(url, HttpMethod.DELETE, httpEntity, WSBajaPartidoResponse.class);
-			// A response whose result is not successful is discarded, so the return below then
-			// throws NullPointerException just as after a 4xx; a null body or result throws here.
-			if (responseWSBajaPartido.getBody().getResult().isSuccess()){
-				responseToSend = responseWSBajaPartido;	
-			}
+			// A result that is not successful is returned too: the caller checks it.
+			responseToSend = responseWSBajaPartido;	
 					
 			
 		} catch (HttpClientErrorException e) {
 			
 			Log.e("HttpClientErrorException", e.getLocalizedMessage(), e);
+			throw e;
 
 		}
 		

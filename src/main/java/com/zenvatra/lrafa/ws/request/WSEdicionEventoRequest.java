@@ -126,6 +126,7 @@ public class WSEdicionEventoRequest extends SpringAndroidSpiceRequest<WSEdicionE
 		} catch (HttpClientErrorException e) {
 		
 			Log.e("HttpClientErrorException", e.getLocalizedMessage(), e);
+			throw e;
 
 		}
 		

@@ -102,9 +102,10 @@ public class WSEdicionPartidoRequest  extends SpringAndroidSpiceRequest<WSEdicio
             ResponseEntity<WSEdicionPartidoResponse> responseWSEditarPartido = restTemplate.exchange(url, HttpMethod.POST, httpEntity, WSEdicionPartidoResponse.class);
             responseToSend = responseWSEditarPartido;
         } catch (HttpClientErrorException e) {
-            // Only 4xx client errors are caught here; server errors and I/O failures propagate to
-            // the spice manager.
+            // 4xx client errors are logged here and rethrown; server errors and I/O failures
+            // propagate to the spice manager as they are.
             Log.e("HttpClientErrorException", e.getLocalizedMessage(), e);
+            throw e;
         }
 
         return

@@ -67,8 +67,9 @@ public class WSEquipoRequest extends SpringAndroidSpiceRequest<WSEquipoResponse>
             ResponseEntity<WSEquipoResponse> responseWSEquipos = restTemplate.exchange(url, HttpMethod.GET, httpEntity, WSEquipoResponse.class);
             responseToSend = responseWSEquipos;
         } catch (HttpClientErrorException e) {
-            // Only 4xx client errors are caught; other RestClientExceptions reach the caller.
+            // 4xx client errors are logged and rethrown; other RestClientExceptions reach the caller.
             Log.e("HttpClientErrorException", e.getLocalizedMessage(), e);
+            throw e;
         }
 
         return

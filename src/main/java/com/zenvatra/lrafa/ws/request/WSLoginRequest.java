@@ -93,8 +93,9 @@ public class WSLoginRequest  extends SpringAndroidSpiceRequest<WSLoginResponse> 
                 editor.commit();
             }
         } catch (HttpClientErrorException e) {
-            // Only 4xx client errors are caught; when one is, no cookie is saved.
+            // 4xx client errors are logged and rethrown; when one is, no cookie is saved.
             Log.e("HttpClientErrorException", e.getLocalizedMessage(), e);
+            throw e;
         }
 
         return

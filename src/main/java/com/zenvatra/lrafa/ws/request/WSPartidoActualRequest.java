@@ -70,8 +70,9 @@ public class WSPartidoActualRequest extends SpringAndroidSpiceRequest<WSPartidoA
             ResponseEntity<WSPartidoActualResponse> responseWSPartido = restTemplate.exchange(url, HttpMethod.GET, httpEntity, WSPartidoActualResponse.class);
             responseToSend = responseWSPartido;
         } catch (HttpClientErrorException e) {
-            // Only 4xx client errors are caught; other failures propagate to the caller.
+            // 4xx client errors are logged and rethrown; other failures propagate to the caller.
             Log.e("HttpClientErrorException", e.getLocalizedMessage(), e);
+            throw e;
         }
 
         return

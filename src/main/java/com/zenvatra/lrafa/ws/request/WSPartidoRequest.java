@@ -67,8 +67,9 @@ public class WSPartidoRequest  extends SpringAndroidSpiceRequest<WSPartidoRespon
             ResponseEntity<WSPartidoResponse> responseWSPartido = restTemplate.exchange(url, HttpMethod.GET, httpEntity, WSPartidoResponse.class);
             responseToSend = responseWSPartido;
         } catch (HttpClientErrorException e) {
-            // Only 4xx client errors are caught; server and network errors reach the caller.
+            // 4xx client errors are logged and rethrown; server and network errors reach the caller.
             Log.e("HttpClientErrorException", e.getLocalizedMessage(), e);
+            throw e;
         }
 
         return

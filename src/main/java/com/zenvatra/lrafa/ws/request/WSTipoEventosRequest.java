@@ -66,8 +66,9 @@ public class WSTipoEventosRequest  extends SpringAndroidSpiceRequest<WSTipoEvent
             ResponseEntity<WSTipoEventoResponse> responseWSTipoEventos = restTemplate.exchange(url, HttpMethod.GET, httpEntity, WSTipoEventoResponse.class);
             responseToSend = responseWSTipoEventos;
         } catch (HttpClientErrorException e) {
-            // Only 4xx client errors are caught; other RestClientExceptions propagate.
+            // 4xx client errors are logged and rethrown; other RestClientExceptions propagate.
             Log.e("HttpClientErrorException", e.getLocalizedMessage(), e);
+            throw e;
         }
 
         return

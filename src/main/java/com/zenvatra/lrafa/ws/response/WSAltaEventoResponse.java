@@ -26,8 +26,8 @@ public class WSAltaEventoResponse extends WSBase {
 	@JsonIgnoreProperties(ignoreUnknown = true)
 	public static class WSAltaEventoResult {
 		/**
-		 * The fields are boxed, so a missing key leaves them null, and the int and boolean getters
-		 * then throw when they unbox.
+		 * The fields are boxed, so a missing key leaves them null: getEventoId returns that null,
+		 * and the boolean getter throws when it unboxes.
 		 */
 		@JsonProperty("success")
 		private Boolean isSuccess;
@@ -44,7 +44,7 @@ public class WSAltaEventoResponse extends WSBase {
 			this.isSuccess = isSuccess;
 		}
 
-		public int getEventoId() {
+		public Integer getEventoId() {
 			return eventoId;
 		}
 
