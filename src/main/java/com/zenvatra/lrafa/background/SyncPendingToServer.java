@@ -78,7 +78,7 @@ public class SyncPendingToServer extends SpringAndroidSpiceRequest<Boolean> {
 		this.spiceManager.start(this.context);
 		
 		// Without network nothing is uploaded and finish is not called, so the notification keeps
-		// its first title; the manager is stopped again.
+		// its first title; the manager started above is stopped.
 		if(spiceManager.checkNetworkStatus(context)){
 			
 			Dao<Partido, Integer> daoPartido = helper.getDao(Partido.class);
