@@ -119,7 +119,7 @@ public class MainActivity extends ActionBarActivity {
 		Date date;
 		String formattedDate = "";
 		try {
-			date = (Date)formatter.parse(fechaHoraInicioPartido);
+			date = formatter.parse(fechaHoraInicioPartido);
 			formattedDate = dateFormat.format(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -142,8 +142,8 @@ public class MainActivity extends ActionBarActivity {
 			
 			// Month from Calendar is zero-based, hence +1; unpadded values such as "5" still parse
 			// with the lenient formatter.
-			date1 = (Date)sdf.parse(cal.get(Calendar.YEAR)+"-"+(cal.get(Calendar.MONTH)+1)+"-"+cal.get(Calendar.DAY_OF_MONTH));
-			date2 = (Date)sdf.parse(fechaPartido);
+			date1 = sdf.parse(cal.get(Calendar.YEAR)+"-"+(cal.get(Calendar.MONTH)+1)+"-"+cal.get(Calendar.DAY_OF_MONTH));
+			date2 = sdf.parse(fechaPartido);
 			
 			if (date1.equals(date2)) {
 				resultCompareDates = TODAY_MATCH;

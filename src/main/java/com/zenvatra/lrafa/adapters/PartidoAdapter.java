@@ -125,7 +125,7 @@ public class PartidoAdapter extends BaseAdapter  {
 	    // timeRightNow is not refreshed here, so rows use the value from the constructor or the
 	    // last getItem call on a today match.
 	    System.out.println("_! - PartidoAdapter - timeRightNow: "+timeRightNow);
-	    WSPartidoResult item = (WSPartidoResult) items.get(position);
+	    WSPartidoResult item = items.get(position);
 	    String formatedDateInp = getFormatedDate(targetFormatForDate, item.getFechaHoraInicio());
 	    String formatedTimeInp = getFormatedDate(targetFormatForTime, item.getFechaHoraInicio());
 	    String formatedDateLabl = getFormatedDate(targetFormatForLabel, item.getFechaHoraInicio());
