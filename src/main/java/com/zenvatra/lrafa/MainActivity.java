@@ -171,7 +171,7 @@ public class MainActivity extends ActionBarActivity {
 		
 		// Before API 11 the window title is removed; the request must come before any content is
 		// set.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 	    	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    	}
 	}
