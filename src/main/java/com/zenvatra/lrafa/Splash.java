@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -146,7 +145,6 @@ public class Splash extends ActionBarActivity {
 	
 	public void showErrorDialog(String errorMessage) {
 
-		final LayoutInflater inflater = LayoutInflater.from(Splash.this);
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Splash.this);
 			
 		alertDialogBuilder.setTitle("Error en la aplicacion");

@@ -146,14 +146,11 @@ public class PartidoAdapter extends BaseAdapter  {
 	    } 
 	    else if(compareDates(formatedDateInp) == TODAY_MATCH){
 	    	
-	    	String formatedDatePartido = getFormatedDate(targetFormatForDate, item.getFechaHoraInicio());	    	
-	    	String formatedTimePartido = getFormatedDate(targetFormatForTime, item.getFechaHoraInicio());
-	    	
 	    	try {
 	    		// Both values are parsed with "HH:mm" only, so they land on the same base day and
 	    		// only hour and minute are compared.
 	    		Date dateTimeRightNow = targetFormatForTime.parse(timeRightNow);
-	    		Date dateTimePartido = targetFormatForTime.parse(formatedTimePartido);
+	    		Date dateTimePartido = targetFormatForTime.parse(formatedTimeInp);
 	    		long timePartidoInMiliSec = dateTimePartido.getTime();
 				long dateTimePartidoInMiliSecWithPlus7Min = timePartidoInMiliSec + SEVEN_MIN_IN_MILISECONDS;
 				// Until 7 minutes after the scheduled start the row keeps showing the start time.

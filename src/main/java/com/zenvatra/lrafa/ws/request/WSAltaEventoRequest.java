@@ -51,9 +51,7 @@ public class WSAltaEventoRequest extends SpringAndroidSpiceRequest<WSAltaEventoR
 		// and "no data" is sent when none is stored.
 		cookie = prefs.getString("cookie", "no data");
 		authToken = token;
-		eventoToPost = new Evento();
-		// The fresh Evento is replaced at once, so the field holds the caller's instance and later
-		// changes to it affect what gets posted.
+		// The field holds the caller's instance, so later changes to it affect what gets posted.
 		eventoToPost = evento;
 		
 	}
@@ -63,7 +61,6 @@ public class WSAltaEventoRequest extends SpringAndroidSpiceRequest<WSAltaEventoR
 	@Override
 	public WSAltaEventoResponse loadDataFromNetwork() throws RestClientException {
 
-		ResponseEntity<WSAltaEventoResponse> responseWSAltaEvento;
 		ResponseEntity<WSAltaEventoResponse> responseToSend = null;
 		
 		String url;
@@ -115,8 +112,7 @@ public class WSAltaEventoRequest extends SpringAndroidSpiceRequest<WSAltaEventoR
 			
 			HttpEntity<?> httpEntity = new HttpEntity<Object>(body,requestHeaders);
 			
-			responseWSAltaEvento = restTemplate.exchange(url, HttpMethod.POST, httpEntity, WSAltaEventoResponse.class);
-			responseToSend = responseWSAltaEvento;
+			responseToSend = restTemplate.exchange(url, HttpMethod.POST, httpEntity, WSAltaEventoResponse.class);
 		
 		} catch (HttpClientErrorException e) {
 		

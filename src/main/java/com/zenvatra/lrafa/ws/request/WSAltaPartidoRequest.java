@@ -50,8 +50,6 @@ public class WSAltaPartidoRequest extends SpringAndroidSpiceRequest<WSAltaPartid
 		// Cookie is read once at construction; "no data" is sent when none is stored.
 		cookie = prefs.getString("cookie", "no data");
 		authToken = token;
-		partidoToPost = new Partido();
-		// The fresh Partido is replaced at once, so the field holds the caller's instance.
 		partidoToPost = partido;
 		
 	}
@@ -61,7 +59,6 @@ public class WSAltaPartidoRequest extends SpringAndroidSpiceRequest<WSAltaPartid
 	@Override
 	public WSAltaPartidoResponse loadDataFromNetwork() throws RestClientException {
 
-		ResponseEntity<WSAltaPartidoResponse> responseWSAltaPartido;
 		ResponseEntity<WSAltaPartidoResponse> responseToSend = null;
 		
 		String url;
@@ -113,8 +110,7 @@ public class WSAltaPartidoRequest extends SpringAndroidSpiceRequest<WSAltaPartid
 			
 			HttpEntity<?> httpEntity = new HttpEntity<Object>(body,requestHeaders);
 			
-			responseWSAltaPartido = restTemplate.exchange(url, HttpMethod.POST, httpEntity, WSAltaPartidoResponse.class);
-			responseToSend = responseWSAltaPartido;		
+			responseToSend = restTemplate.exchange(url, HttpMethod.POST, httpEntity, WSAltaPartidoResponse.class);
 			
 		} 
 		

@@ -59,7 +59,6 @@ public class WSBajaEventoRequest  extends SpringAndroidSpiceRequest<WSBajaEvento
 	@Override
 	public WSBajaEventoResponse loadDataFromNetwork() throws RestClientException {
 
-		ResponseEntity<WSBajaEventoResponse> responseWSBajaEvento;
 		ResponseEntity<WSBajaEventoResponse> responseToSend = null;
 		
 		
@@ -94,9 +93,8 @@ public class WSBajaEventoRequest  extends SpringAndroidSpiceRequest<WSBajaEvento
 			// No body, only the auth and cookie headers.
 			HttpEntity<?> httpEntity = new HttpEntity<Object>(null,requestHeaders);
 			
-			responseWSBajaEvento = restTemplate.exchange(url, HttpMethod.DELETE, httpEntity, WSBajaEventoResponse.class);
+			responseToSend = restTemplate.exchange(url, HttpMethod.DELETE, httpEntity, WSBajaEventoResponse.class);
 			
-			responseToSend = responseWSBajaEvento;	
 					
 			
 		} catch (HttpClientErrorException e) {

@@ -58,7 +58,6 @@ public class WSBajaPartidoRequest extends SpringAndroidSpiceRequest<WSBajaPartid
 	
 	@Override
 	public WSBajaPartidoResponse loadDataFromNetwork() throws RestClientException {
-		ResponseEntity<WSBajaPartidoResponse> responseWSBajaPartido;
 		ResponseEntity<WSBajaPartidoResponse> responseToSend = null;
 		
 		
@@ -92,9 +91,8 @@ public class WSBajaPartidoRequest extends SpringAndroidSpiceRequest<WSBajaPartid
 			
 			HttpEntity<?> httpEntity = new HttpEntity<Object>(null,requestHeaders);
 			
-			responseWSBajaPartido = restTemplate.exchange(url, HttpMethod.DELETE, httpEntity, WSBajaPartidoResponse.class);
 			// A result that is not successful is returned too: the caller checks it.
-			responseToSend = responseWSBajaPartido;	
+			responseToSend = restTemplate.exchange(url, HttpMethod.DELETE, httpEntity, WSBajaPartidoResponse.class);
 					
 			
 		} catch (HttpClientErrorException e) {

@@ -51,7 +51,6 @@ public class WSEdicionEventoRequest extends SpringAndroidSpiceRequest<WSEdicionE
 		// Cookie is read once at construction; "no data" is sent when none is stored.
 		cookie = prefs.getString("cookie", "no data");
 		authToken = token;
-		eventoToPost = new Evento();
 		eventoToPost = evento;
 		
 	}
@@ -61,7 +60,6 @@ public class WSEdicionEventoRequest extends SpringAndroidSpiceRequest<WSEdicionE
 	@Override
 	public WSEdicionEventoResponse loadDataFromNetwork() throws RestClientException {
 
-		ResponseEntity<WSEdicionEventoResponse> responseWSEditarEvento;
 		ResponseEntity<WSEdicionEventoResponse> responseToSend = null;
 		
 		String url;
@@ -120,8 +118,7 @@ public class WSEdicionEventoRequest extends SpringAndroidSpiceRequest<WSEdicionE
 			
 			HttpEntity<?> httpEntity = new HttpEntity<Object>(body,requestHeaders);
 			
-			responseWSEditarEvento = restTemplate.exchange(url, HttpMethod.POST, httpEntity, WSEdicionEventoResponse.class);
-			responseToSend = responseWSEditarEvento;
+			responseToSend = restTemplate.exchange(url, HttpMethod.POST, httpEntity, WSEdicionEventoResponse.class);
 		
 		} catch (HttpClientErrorException e) {
 		

@@ -45,9 +45,6 @@ public class WSEdicionPartidoRequest  extends SpringAndroidSpiceRequest<WSEdicio
         // literal "no data" is sent as the Cookie header.
         cookie = prefs.getString("cookie", "no data");
         authToken = token;
-        partidoToPost= new Partido();
-        // Only the passed Partido is kept; the instance built on the line above is replaced at
-        // once.
         partidoToPost=partido;
     }
 
@@ -99,8 +96,7 @@ public class WSEdicionPartidoRequest  extends SpringAndroidSpiceRequest<WSEdicio
         restTemplate.setMessageConverters(messageConverters);
         try {
             HttpEntity<?> httpEntity = new HttpEntity<Object>(body, requestHeaders);
-            ResponseEntity<WSEdicionPartidoResponse> responseWSEditarPartido = restTemplate.exchange(url, HttpMethod.POST, httpEntity, WSEdicionPartidoResponse.class);
-            responseToSend = responseWSEditarPartido;
+            responseToSend = restTemplate.exchange(url, HttpMethod.POST, httpEntity, WSEdicionPartidoResponse.class);
         } catch (HttpClientErrorException e) {
             // 4xx client errors are logged here and rethrown; server errors and I/O failures
             // propagate to the spice manager as they are.

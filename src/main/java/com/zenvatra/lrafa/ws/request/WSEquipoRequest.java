@@ -64,8 +64,7 @@ public class WSEquipoRequest extends SpringAndroidSpiceRequest<WSEquipoResponse>
         restTemplate.setMessageConverters(messageConverters);
         try {
             HttpEntity<?> httpEntity = new HttpEntity<Object>(requestHeaders);
-            ResponseEntity<WSEquipoResponse> responseWSEquipos = restTemplate.exchange(url, HttpMethod.GET, httpEntity, WSEquipoResponse.class);
-            responseToSend = responseWSEquipos;
+            responseToSend = restTemplate.exchange(url, HttpMethod.GET, httpEntity, WSEquipoResponse.class);
         } catch (HttpClientErrorException e) {
             // 4xx client errors are logged and rethrown; other RestClientExceptions reach the caller.
             Log.e("HttpClientErrorException", e.getLocalizedMessage(), e);

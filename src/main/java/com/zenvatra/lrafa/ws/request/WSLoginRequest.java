@@ -76,12 +76,10 @@ public class WSLoginRequest  extends SpringAndroidSpiceRequest<WSLoginResponse> 
 
         try {
             HttpEntity<?> httpEntity = new HttpEntity<Object>(body, requestHeaders);
-            ResponseEntity<WSLoginResponse> responseWSLogin = restTemplate.exchange(url, HttpMethod.POST, httpEntity, WSLoginResponse.class);
-
-            responseToSend = responseWSLogin;
+            responseToSend = restTemplate.exchange(url, HttpMethod.POST, httpEntity, WSLoginResponse.class);
 
             // Only the first Set-Cookie value is kept; any further cookies are dropped.
-            List<String> val = responseWSLogin.getHeaders().get("Set-Cookie");
+            List<String> val = responseToSend.getHeaders().get("Set-Cookie");
             if (val != null) {
                 SharedPreferences.Editor editor = prefs.edit();
                 // The whole header value, attributes included, is stored and later sent back

@@ -67,8 +67,7 @@ public class WSPartidoActualRequest extends SpringAndroidSpiceRequest<WSPartidoA
         restTemplate.setMessageConverters(messageConverters);
         try {
             HttpEntity<?> httpEntity = new HttpEntity<Object>(requestHeaders);
-            ResponseEntity<WSPartidoActualResponse> responseWSPartido = restTemplate.exchange(url, HttpMethod.GET, httpEntity, WSPartidoActualResponse.class);
-            responseToSend = responseWSPartido;
+            responseToSend = restTemplate.exchange(url, HttpMethod.GET, httpEntity, WSPartidoActualResponse.class);
         } catch (HttpClientErrorException e) {
             // 4xx client errors are logged and rethrown; other failures propagate to the caller.
             Log.e("HttpClientErrorException", e.getLocalizedMessage(), e);

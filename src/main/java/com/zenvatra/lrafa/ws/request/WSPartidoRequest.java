@@ -64,8 +64,7 @@ public class WSPartidoRequest  extends SpringAndroidSpiceRequest<WSPartidoRespon
         restTemplate.setMessageConverters(messageConverters);
         try {
             HttpEntity<?> httpEntity = new HttpEntity<Object>(requestHeaders);
-            ResponseEntity<WSPartidoResponse> responseWSPartido = restTemplate.exchange(url, HttpMethod.GET, httpEntity, WSPartidoResponse.class);
-            responseToSend = responseWSPartido;
+            responseToSend = restTemplate.exchange(url, HttpMethod.GET, httpEntity, WSPartidoResponse.class);
         } catch (HttpClientErrorException e) {
             // 4xx client errors are logged and rethrown; server and network errors reach the caller.
             Log.e("HttpClientErrorException", e.getLocalizedMessage(), e);

@@ -63,8 +63,7 @@ public class WSTipoEventosRequest  extends SpringAndroidSpiceRequest<WSTipoEvent
         restTemplate.setMessageConverters(messageConverters);
         try {
             HttpEntity<?> httpEntity = new HttpEntity<Object>(requestHeaders);
-            ResponseEntity<WSTipoEventoResponse> responseWSTipoEventos = restTemplate.exchange(url, HttpMethod.GET, httpEntity, WSTipoEventoResponse.class);
-            responseToSend = responseWSTipoEventos;
+            responseToSend = restTemplate.exchange(url, HttpMethod.GET, httpEntity, WSTipoEventoResponse.class);
         } catch (HttpClientErrorException e) {
             // 4xx client errors are logged and rethrown; other RestClientExceptions propagate.
             Log.e("HttpClientErrorException", e.getLocalizedMessage(), e);
