@@ -81,11 +81,11 @@ public class PartidosFragment extends LigaRafaFragment implements PartidoListene
 
 		public int compare(WSPartidoResult partido1, WSPartidoResult partido2) {  
 		    
-	    	Integer idPartido1 = partido1.getOrden();  
-	        Integer idPartido2 = partido2.getOrden();
+	    	Integer ordenPartido1 = partido1.getOrden();  
+	        Integer ordenPartido2 = partido2.getOrden();
 			
 	        //descending order  
-	        return idPartido2.compareTo(idPartido1);
+	        return ordenPartido2.compareTo(ordenPartido1);
 	        
 	    }};
 	

@@ -92,7 +92,7 @@ public class WSPartidoResponse extends WSBase {
 			return estado;
 		}
 		
-		public boolean setEstado() {
+		public boolean getEstado() {
 			return estado;
 		}
 		
