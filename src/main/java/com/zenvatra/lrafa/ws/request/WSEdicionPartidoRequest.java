@@ -104,8 +104,7 @@ public class WSEdicionPartidoRequest  extends SpringAndroidSpiceRequest<WSEdicio
             throw e;
         }
 
-        return
-                responseToSend.getBody();
+        return responseToSend.getBody();
     }
 
 }

@@ -71,7 +71,7 @@ public class WSEquipoRequest extends SpringAndroidSpiceRequest<WSEquipoResponse>
             throw e;
         }
 
-        return
-            responseToSend.getBody();    }
+        return responseToSend.getBody();
+    }
 
 }

@@ -96,8 +96,7 @@ public class WSLoginRequest  extends SpringAndroidSpiceRequest<WSLoginResponse> 
             throw e;
         }
 
-        return
-                responseToSend.getBody();
+        return responseToSend.getBody();
     }
 
 }

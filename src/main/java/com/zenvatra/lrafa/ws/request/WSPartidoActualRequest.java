@@ -74,7 +74,7 @@ public class WSPartidoActualRequest extends SpringAndroidSpiceRequest<WSPartidoA
             throw e;
         }
 
-        return
-                responseToSend.getBody();    }
+        return responseToSend.getBody();
+    }
 
 }

@@ -71,7 +71,7 @@ public class WSPartidoRequest  extends SpringAndroidSpiceRequest<WSPartidoRespon
             throw e;
         }
 
-        return
-                responseToSend.getBody();    }
+        return responseToSend.getBody();
+    }
 
 }

@@ -70,7 +70,7 @@ public class WSTipoEventosRequest  extends SpringAndroidSpiceRequest<WSTipoEvent
             throw e;
         }
 
-        return
-                responseToSend.getBody();    }
+        return responseToSend.getBody();
+    }
 
 }
