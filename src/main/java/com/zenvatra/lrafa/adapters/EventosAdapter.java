@@ -96,8 +96,7 @@ public class EventosAdapter extends BaseAdapter {
 		else {
 			holder.etapaEvento.setText("-");
 		}
-		// Ids are compared with ==, so this relies on getId and getEquipoId returning primitives;
-		// boxed values would be compared by reference.
+		// getEquipoId returns an int, so == unboxes each team's Integer id and compares values.
 		if (item.getEquipoId() == equipoLocal.getId()) {
 			Picasso.with(context.getApplicationContext())
 				.load(URLUtils.encode(equipoLocal.getUrlIcono()))
